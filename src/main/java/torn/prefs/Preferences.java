@@ -37,9 +37,9 @@ public class Preferences implements Cloneable
     this.parent = parent;
     this.metaData = metaData;
     this.root = parent == null ? this : parent.root;
-    // The root's path is "/". A child directly below the root therefore gets "//name", because the
-    // root's path already ends with a slash.
-    this.path = parent == null ? "/" : parent.path + '/' + metaData.getName();
+    // The root's path is "/". A child directly below the root gets "/name", because the root's path
+    // already ends with a slash; nodes further down get "/a/b".
+    this.path = parent == null ? "/" : (parent.isRoot() ? "" : parent.path) + '/' + metaData.getName();
     this.values = initValues(metaData);
     this.nodes = initNodes(metaData);
   }
@@ -50,7 +50,7 @@ public class Preferences implements Cloneable
     this.parent = parent;
     this.metaData = metaData;
     this.root = parent == null ? this : parent.root;
-    this.path = parent == null ? "/" : parent.path + '/' + metaData.getName();
+    this.path = parent == null ? "/" : (parent.isRoot() ? "" : parent.path) + '/' + metaData.getName();
     // The array is cloned so the clone does not share its storage with the source node.
     this.values = (Object[])arrayOfValues.clone();
     this.nodes = initNodes(metaData);    

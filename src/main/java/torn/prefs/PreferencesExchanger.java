@@ -88,16 +88,19 @@ public class PreferencesExchanger
 	private static void storeNode(NodeDescription node, Writer wt)
 		throws IOException
 	{
+		storeProperties(node, wt);
 		if (node.getEntryCount()>0) {
 			wt.write("<map>\n");
 			for (int i=0, len=node.getEntryCount(); i<len; i++) {
 				EntryDescription en = node.getEntry(i);
-				// The name attribute carries the entry key and type carries the data type name.
-				wt.write("<entry name=\"");
+				// The key attribute carries the entry key and type carries the data type name.
+				wt.write("<entry key=\"");
 				toXML(wt, en.getKey());
 				wt.write("\" type=\"");
 				toXML(wt, en.getType().getName());
-				wt.write("\" />\n");
+				wt.write("\" >\n");
+				storeProperties(en, wt);
+				wt.write("</entry>\n");
 			}
 			wt.write("</map>\n");
 		}
@@ -116,9 +119,15 @@ public class PreferencesExchanger
 	 * Values are cast to String, so a property holding any other type fails with
 	 * ClassCastException.
 	 */
-	private static void storeProperties(Property[] props, Writer wt)
+	private static void storeProperties(MetaData meta, Writer wt)
 		throws IOException
 	{
+		Property[] props;
+		try {
+			props = meta.getProperties();
+		} catch (CloneNotSupportedException ex) {
+			throw new InternalError("Properties not copied : "+ex);
+		}
 		for (int i=0; i<props.length; i++) {
 			Property v = props[i];
 			wt.write("<property name=\"");
