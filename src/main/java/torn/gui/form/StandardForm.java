@@ -148,7 +148,7 @@ public class StandardForm implements Form {
 			return Boolean.valueOf(((JCheckBox) component).isSelected());
 
 		String text = ((JTextField) component).getText();
-		FormatHandler handler = (FormatHandler) component.getClientProperty(FormatHandler.class);
+		FormatHandler handler = handler(component);
 		if (handler == null)
 			return text;
 		if (text.length() == 0)
@@ -168,7 +168,7 @@ public class StandardForm implements Form {
 			if (component instanceof JCheckBox)
 				((JCheckBox) component).setSelected(Boolean.TRUE.equals(value));
 			else {
-				FormatHandler handler = (FormatHandler) component.getClientProperty(FormatHandler.class);
+				FormatHandler handler = handler(component);
 				((JTextField) component).setText(value == null ? "" : handler == null ? value.toString() : handler.format(value));
 			}
 		}
@@ -188,13 +188,19 @@ public class StandardForm implements Form {
 		for (int i = 0; i < ids.size(); i++) {
 			String id = (String) ids.get(i);
 			JComponent component = field(id);
-			FormatHandler handler = (FormatHandler) component.getClientProperty(FormatHandler.class);
-			if (handler != null && !"".equals(((JTextField) component).getText()) && getField(id) == null)
+			if (handler(component) != null && !"".equals(((JTextField) component).getText()) && getField(id) == null)
 				throw new FieldValidationException("Not a valid value in field '" + labels.get(id) + "' : "
 					+ ((JTextField) component).getText());
 		}
 	}
 
+
+	/**
+	 * The handler a text field gives its value through; null for a string or yes/no field.
+	 */
+	private static FormatHandler handler(JComponent component) {
+		return (FormatHandler) component.getClientProperty(FormatHandler.class);
+	}
 
 	private JComponent field(String id) {
 		JComponent component = (JComponent) fields.get(id);
