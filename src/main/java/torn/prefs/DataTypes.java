@@ -151,23 +151,23 @@ public class DataTypes {
 	
 	/**
 	 * SimpleDateFormat is not thread safe, and these instances are shared by the singleton
-	 * DATE_TIME.
+	 * DATE_TIME, so format and parse lock it.
 	 */
 	static final class DateTimeDataType extends DataType {
 
 		private final SimpleDateFormat dateTimeFormat_short = new SimpleDateFormat("yyyy-MM-dd");		// ISO 8601
-		private final SimpleDateFormat dateTimeFormat_long  = new SimpleDateFormat("yyyy-MM-ddzHH:mm:ss");
+		private final SimpleDateFormat dateTimeFormat_long  = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
 		DateTimeDataType() {
 			super("DateTime");
 		}
 
-		public String format(Object object) {
+		public synchronized String format(Object object) {
 			Date date = (Date) object;
 			return dateTimeFormat_long.format(date);
 		}
 
-		public Object parse(String string) throws ParseException {
+		public synchronized Object parse(String string) throws ParseException {
 			// A 10 character string such as "2004-03-15" is parsed as a date only; anything else
 			// must match the long pattern.
 			if (string.length() == 10) 

@@ -19,8 +19,8 @@ public class Preferences implements Cloneable
   private final String path;
   private final Object[] values;
 	private final Preferences[] nodes;
-	private ListenerList preferenceChangeListenerList;
-  private ListenerList hierarchyChangeListenerList;
+	private volatile ListenerList preferenceChangeListenerList;
+  private volatile ListenerList hierarchyChangeListenerList;
 
   /**
    * The global instance is a plain static with no synchronisation, and it is null until set.

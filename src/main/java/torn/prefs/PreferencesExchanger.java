@@ -196,12 +196,12 @@ public class PreferencesExchanger
 	}
 
 	/**
-	 * A fresh parser is created per call from a factory cached until the validation flag changes.
+	 * A fresh parser is created per call from a factory cached until the validation flag changes;
+	 * it locks this exchanger, as setUseValidatingParser does.
 	 */
-	private SAXParser getSAXParser()
+	private synchronized SAXParser getSAXParser()
 	{
 		try {
-			// WARNING: this operation is NOT thread safe!
 			if (parserFactory == null) {
 				// The factory is built lazily; setUseValidatingParser clears it so the next load
 				// picks up the new flag.
@@ -324,6 +324,19 @@ public class PreferencesExchanger
 						wrt.write("&quot;");
 						break;
 
+					// Attribute values are read back with their white space normalized.
+					case '\n':
+						wrt.write("&#10;");
+						break;
+
+					case '\r':
+						wrt.write("&#13;");
+						break;
+
+					case '\t':
+						wrt.write("&#9;");
+						break;
+
 					default:
 						wrt.write(ch);
 						break;
@@ -342,6 +355,9 @@ public class PreferencesExchanger
 				case '>':
 				case '<':
 				case '"':
+				case '\n':
+				case '\r':
+				case '\t':
 					return true;
 			}
 		}

@@ -10,7 +10,9 @@ import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.ParseException;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
@@ -40,7 +42,35 @@ public class DataTypesTest {
 		DataType dateTime = DataTypes.getByName("DateTime");
 		assertEquals(date, dateTime.parse(dateTime.format(date)));
 		assertEquals(DataTypes.DATE_TIME.parse("2004-03-15"), dateTime.parse("2004-03-15"));
+		Date iso = new GregorianCalendar(2004, Calendar.MARCH, 15, 12, 30, 45).getTime();
+		assertEquals(iso, DataTypes.getByName("DateTime/ISO:8601").parse("2004-03-15T12:30:45"));
+		assertEquals("2004-03-15T12:30:45", dateTime.format(iso));
 		assertTrue(dateTime.isInstance(date));
+	}
+
+	@Test
+	public void dateTimeFormatsAndParsesOnSeveralThreadsAtOnce() throws Exception {
+		final Throwable[] failure = new Throwable[1];
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final Date date = new Date(1079352245000L + t * 86400000L * 400);
+			threads[t] = new Thread() {
+				public void run() {
+					try {
+						for (int i = 0; i < 20000; i++)
+							if (!date.equals(DataTypes.DATE_TIME.parse(DataTypes.DATE_TIME.format(date))))
+								throw new AssertionError("read back another date");
+					}
+					catch (Throwable e) {
+						failure[0] = e;
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (int t = 0; t < threads.length; t++)
+			threads[t].join();
+		assertNull(String.valueOf(failure[0]), failure[0]);
 	}
 
 	@Test

@@ -137,7 +137,7 @@ public class PreferencesExchangerTest {
 		NodeDescription meta = load(exchanger, META_DATA);
 		Preferences prefs = meta.createPreferences();
 		prefs.node("view").putString("width", "800");
-		prefs.node("/view/colors").put("note", "a <\"quoted\"> & note");
+		prefs.node("/view/colors").put("note", "a <\"quoted\"> & note\n\ton two lines");
 		prefs.node("view").put("title", null);
 		prefs.node("data").putString("price", "0.01");
 
@@ -149,7 +149,7 @@ public class PreferencesExchangerTest {
 			loaded.node("view").put("title", "to be kept");
 			loadValues(exchanger, loaded, out.toString("UTF-8"));
 			assertEquals(new Integer(800), loaded.node("view").get("width"));
-			assertEquals("a <\"quoted\"> & note", loaded.node("view/colors").get("note"));
+			assertEquals("a <\"quoted\"> & note\n\ton two lines", loaded.node("view/colors").get("note"));
 			assertEquals("to be kept", loaded.node("view").get("title"));
 			assertEquals(new BigDecimal("0.01"), loaded.node("data").get("price"));
 			assertEquals(new Color(255, 128, 0), loaded.node("view/colors").get("background"));
