@@ -1,5 +1,8 @@
 package torn.prefs;
 
+import java.awt.Color;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,32 +31,28 @@ public class DataTypes {
 	public final static DataType DATE_TIME = new DateTimeDataType();
 	public final static DataType STRING = new StringDataType();
 
-	/**
-	 * The Class is cached in a static field at first use; loadClass turns a missing class into
-	 * NoClassDefFoundError.
-	 */
 	public final static DataType DECIMAL = new GenericDataType("Decimal", 
-		DataTypes.bigDecimalClass == null ? (DataTypes.bigDecimalClass = loadClass("java.math.BigDecimal")) : DataTypes.bigDecimalClass,
+		BigDecimal.class,
 		FormatHandlers.bigDecimalFormatHandler());
 	
 	public final static DataType INTEGER = new GenericDataType("Integer", 
-		DataTypes.bigIntegerClass == null ? (DataTypes.bigIntegerClass = loadClass("java.math.BigInteger")) : DataTypes.bigIntegerClass,
+		BigInteger.class,
 		FormatHandlers.bigIntegerFormatHandler());
 
 	public final static DataType COLOR = new GenericDataType("Color", 
-		DataTypes.colorClass == null ? (DataTypes.colorClass = loadClass("java.awt.Color")) : DataTypes.colorClass,
+		Color.class,
 		FormatHandlers.colorFormatHandler());
 
 	public final static DataType BOOLEAN = new GenericDataType("Boolean",
-		DataTypes.booleanClass == null ? (DataTypes.booleanClass = loadClass("java.lang.Boolean")) : DataTypes.booleanClass,
+		Boolean.class,
 		FormatHandlers.booleanFormatHandler());
 
 	public final static DataType INT = new GenericDataType("Int",
-		DataTypes.integerClass == null ? (DataTypes.integerClass = loadClass("java.lang.Integer")) : DataTypes.integerClass,
+		Integer.class,
 		FormatHandlers.integerFormatHandler());
 
 	public final static DataType FLOAT = new GenericDataType("Float",
-		DataTypes.floatClass == null ? (DataTypes.floatClass = loadClass("java.lang.Float")) : DataTypes.floatClass,
+		Float.class,
 		FormatHandlers.floatFormatHandler());
 
 
@@ -95,27 +94,6 @@ public class DataTypes {
 		return (DataType) registeredTypes.get(name);
 	}
 	
-
-	/**
-	 * Wraps the checked exception so it can be used in static field initializers.
-	 */
-	static Class loadClass(String cl) {
-		try {
-			return Class.forName(cl);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-
-	static Class bigDecimalClass;
-	static Class bigIntegerClass;
-	static Class colorClass;
-	static Class booleanClass;
-	static Class integerClass;
-	static Class floatClass;
-
 
 
 

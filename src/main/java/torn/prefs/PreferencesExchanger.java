@@ -223,12 +223,8 @@ public class PreferencesExchanger
 
 	static InputSource inputSource(String resource)
 	{
-		// The class reference is cached after the first lookup; the resource path is resolved
-		// against this class.
-		Class cl = preferencesExchangerClass != null?
-			preferencesExchangerClass:
-			(preferencesExchangerClass = classFor("torn.prefs.PreferencesExchanger"));
-		InputStream in = cl.getResourceAsStream(resource);
+		// The resource path is resolved against this class.
+		InputStream in = PreferencesExchanger.class.getResourceAsStream(resource);
 		if (in==null)
 			throw new InternalError("Resource missing : "+resource);
 		return new InputSource(in);
@@ -365,16 +361,6 @@ public class PreferencesExchanger
 		return false;
 	}
 
-	static Class classFor(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-
 	/*
 	 * Data members
 	 */
@@ -387,6 +373,4 @@ public class PreferencesExchanger
 	 * Created eagerly, so getGlobalInstance is non-null until setGlobalInstance is passed null.
 	 */
 	private static PreferencesExchanger instance = new PreferencesExchanger();
-
-	static Class preferencesExchangerClass;
 }

@@ -64,11 +64,6 @@ public abstract class AbstractPreferencesEditor
     private JButton defaultButton;
 
     /**
-     * @see #loadClass
-     */
-    private static Class actionListenerClass;
-
-    /**
      * @param    preferences
      * The root of the node hierarchy handled by this editor.
      */
@@ -119,11 +114,7 @@ public abstract class AbstractPreferencesEditor
      * buttons.
      */
     public void addActionListener(ActionListener listener) {
-        // The listener class is resolved lazily and cached in a static field; every later call
-        // reuses the same Class object.
-        listenerList.add(actionListenerClass == null? 
-            ( actionListenerClass = loadClass("java.awt.event.ActionListener")) : actionListenerClass,
-            listener);
+        listenerList.add(ActionListener.class, listener);
     }
 
     /**
@@ -131,9 +122,7 @@ public abstract class AbstractPreferencesEditor
      * buttons.
      */
     public void removeActionListener(ActionListener listener) {
-        listenerList.remove(actionListenerClass == null? 
-            ( actionListenerClass = loadClass("java.awt.event.ActionListener")) : actionListenerClass,
-            listener);
+        listenerList.remove(ActionListener.class, listener);
     }
 
     /**
@@ -148,8 +137,7 @@ public abstract class AbstractPreferencesEditor
         for (int i = listeners.length-2; i>=0; i-=2) {
             // The listener list stores class/listener pairs, so index i is the type and i+1 the
             // listener; only ActionListener entries are notified.
-            if (listeners[i]==(actionListenerClass == null? 
-                ( actionListenerClass = loadClass("java.awt.event.ActionListener")) : actionListenerClass)) {
+            if (listeners[i]==ActionListener.class) {
                 // One event object is created on first need and shared by all listeners; when none
                 // are registered no event is created.
                 if (actionEvent == null) {
@@ -284,19 +272,6 @@ public abstract class AbstractPreferencesEditor
                      (pane.getParent() == null) )
                     SwingUtilities.updateComponentTreeUI((JComponent) pane);
             }
-        }
-    }
-
-
-   /**
-    * Simple utility-method for loading classes.
-    */
-    static Class loadClass(String className) {
-        // A missing class is turned into an Error, so callers need not handle a checked exception.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -1,6 +1,8 @@
 package torn.prefs.gui;
 
 import java.awt.Component;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.text.DateFormat;
 import java.util.Iterator;
 
@@ -109,13 +111,13 @@ public class FormPreferencesNodeEditor
         if (type == DataTypes.STRING)
             form.addStringField(entry.getKey(), name, 8);
         else if (type == DataTypes.INT)
-            form.addNumericField(entry.getKey(), name, integerClass == null? (integerClass = loadClass("java.lang.Integer")) : integerClass, 8);
+            form.addNumericField(entry.getKey(), name, Integer.class, 8);
         else if (type == DataTypes.INTEGER)
-            form.addNumericField(entry.getKey(), name, bigIntegerClass == null? (bigIntegerClass = loadClass("java.math.BigInteger")) : bigIntegerClass, 8);
+            form.addNumericField(entry.getKey(), name, BigInteger.class, 8);
         else if (type == DataTypes.DECIMAL)
-            form.addNumericField(entry.getKey(), name, bigDecimalClass == null? (bigDecimalClass = loadClass("java.math.BigDecimal")) : bigDecimalClass, 8);
+            form.addNumericField(entry.getKey(), name, BigDecimal.class, 8);
         else if (type == DataTypes.FLOAT)
-            form.addNumericField(entry.getKey(), name, floatClass == null? (floatClass = loadClass("java.lang.Float")) : floatClass, 8);
+            form.addNumericField(entry.getKey(), name, Float.class, 8);
         else if (type == DataTypes.BOOLEAN)
             form.addYesNoField(entry.getKey(), name);
         else if (type == DataTypes.COLOR)
@@ -176,19 +178,5 @@ public class FormPreferencesNodeEditor
             
             form.setField(fieldId, preferences.get(fieldId));
 	}
-    }
-
-
-    static Class integerClass;
-    static Class bigIntegerClass;
-    static Class bigDecimalClass;
-    static Class floatClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
