@@ -20,7 +20,7 @@ public abstract class AbstractControl extends JComponent {
 	}
 
 	protected void fireStateChanged() {
-		ChangeListener[] listeners = (ChangeListener[]) listenerList.getListeners(ChangeListener.class);
+		ChangeListener[] listeners = listenerList.getListeners(ChangeListener.class);
 		ChangeEvent event = new ChangeEvent(this);
 		for (int i = 0; i < listeners.length; i++)
 			listeners[i].stateChanged(event);

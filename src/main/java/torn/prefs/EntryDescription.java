@@ -37,7 +37,7 @@ public final class EntryDescription extends MetaData {
 		this.type = type;
 		this.defaultValue = defaultValue;
 		// The array is copied so later changes by the caller do not affect this description.
-		this.constraints = constraints == null || constraints.length == 0 ? EMPTY_CONSTRAINT_ARRAY : (ConstraintDescription[]) constraints.clone();
+		this.constraints = constraints == null || constraints.length == 0 ? EMPTY_CONSTRAINT_ARRAY : constraints.clone();
 		// Built from the copy; with duplicate keys the last constraint wins in the lookup.
 		this.constraintLookup = PackageUtils.buildLookupMap(this.constraints, CONSTRAINT_KEY);
 	}

@@ -32,7 +32,7 @@ public abstract class MetaData {
 
 
 	MetaData(Property[] propertys) {
-		this.properties = propertys == null ? EMPTY_PROPERTY_ARRAY : (Property[]) propertys.clone();
+		this.properties = propertys == null ? EMPTY_PROPERTY_ARRAY : propertys.clone();
 		// Built from the argument rather than the copy; a null or empty array yields the shared
 		// empty map.
 		this.propertyLookup = PackageUtils.buildLookupMap(propertys);
@@ -46,6 +46,6 @@ public abstract class MetaData {
 	/**
 	 * Returns a copy so callers cannot change the stored properties.
 	 */
-	public Property[] getProperties() throws CloneNotSupportedException { return (Property[]) properties.clone(); }
+	public Property[] getProperties() throws CloneNotSupportedException { return properties.clone(); }
 
 }

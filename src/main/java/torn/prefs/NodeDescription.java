@@ -45,11 +45,11 @@ public final class NodeDescription extends MetaData {
 		this.name = name;
 		// Copies are made before the maps are built, so the maps index the same arrays the getters
 		// read.
-		this.entries = entries == null ? EMPTY_ENTRY_ARRAY : (EntryDescription[]) entries.clone();
+		this.entries = entries == null ? EMPTY_ENTRY_ARRAY : entries.clone();
 		this.entryLookup = PackageUtils.buildLookupMap(this.entries, ENTRY_KEY);
 		// Maps each key to its position in entries; with duplicate keys the last position wins.
 		this.entryIndex = PackageUtils.buildIndexMap(this.entries, ENTRY_KEY);
-		this.nodes = nodes == null ? EMPTY_NODE_ARRAY : (NodeDescription[]) nodes.clone();
+		this.nodes = nodes == null ? EMPTY_NODE_ARRAY : nodes.clone();
 		this.nodeLookup = PackageUtils.buildLookupMap(this.nodes, NODE_KEY);
 		this.nodeIndex = PackageUtils.buildIndexMap(this.nodes, NODE_KEY);
 	}

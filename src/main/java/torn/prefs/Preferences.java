@@ -52,7 +52,7 @@ public class Preferences implements Cloneable
     this.root = parent == null ? this : parent.root;
     this.path = parent == null ? "/" : (parent.isRoot() ? "" : parent.path) + '/' + metaData.getName();
     // The array is cloned so the clone does not share its storage with the source node.
-    this.values = (Object[])arrayOfValues.clone();
+    this.values = arrayOfValues.clone();
     this.nodes = initNodes(metaData);    
   }
 
@@ -73,7 +73,7 @@ public class Preferences implements Cloneable
   private static Preferences[] initNodes(NodeDescription metaData)
   {
     int n = metaData.getNodeCount();
-    return n == 0 ? EMTPY_PREFERENCES_ARRAY : new Preferences[metaData.getNodeCount()];
+    return n == 0 ? EMTPY_PREFERENCES_ARRAY : new Preferences[n];
   }
 
 
@@ -306,7 +306,6 @@ public class Preferences implements Cloneable
 
       else if (i == 0)
       {
-        Preferences root = root();
         String rest = pathName.substring(1, pathName.length());
         return rest.length() == 0 ? root : root.node(rest);
       }

@@ -68,7 +68,7 @@ class SAXPreferencesHandler extends DefaultHandler
 				currentNode.put(name, null);
 			else {
 				try {
-					currentNode.put(name, (Object)ed.getType().parse(value));
+					currentNode.put(name, ed.getType().parse(value));
 				} catch (ParseException ex) {
 					// In lenient mode an unparsable value leaves the current value unchanged.
 					if (exchanger.lenient)
