@@ -45,14 +45,14 @@ public class Preferences implements Cloneable
   }
 
   Preferences(Preferences parent, NodeDescription metaData,
-              Object[] arrayOfValues)
+              Object[] values)
   {
     this.parent = parent;
     this.metaData = metaData;
     this.root = parent == null ? this : parent.root;
     this.path = parent == null ? "/" : (parent.isRoot() ? "" : parent.path) + '/' + metaData.getName();
     // The array is cloned so the clone does not share its storage with the source node.
-    this.values = arrayOfValues.clone();
+    this.values = values.clone();
     this.nodes = initNodes(metaData);    
   }
 
@@ -63,10 +63,10 @@ public class Preferences implements Cloneable
       return EMTPY_VALUE_ARRAY;
     else
     {
-      Object[] arrayOfValues = new Object[n];
-      for (int i = 0; i < arrayOfValues.length; i++)
-        arrayOfValues[i] = metaData.getEntry(i).getDefaultValue();
-      return arrayOfValues;
+      Object[] values = new Object[n];
+      for (int i = 0; i < values.length; i++)
+        values[i] = metaData.getEntry(i).getDefaultValue();
+      return values;
     }
   }
 

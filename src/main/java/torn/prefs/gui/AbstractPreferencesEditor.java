@@ -159,15 +159,15 @@ public abstract class AbstractPreferencesEditor
      * replaces defaultButton and adds one more scratchpad listener.
      */
     protected Component createButtonPane() {
-        final JButton  button          = UI.createButton("label." + OK,     "icon." + OK,     "style.button");
+        final JButton  button_ok       = UI.createButton("label." + OK,     "icon." + OK,     "style.button");
         final JButton  button_apply    = UI.createButton("label." + APPLY,  "icon." + APPLY,  "style.button");
         final JButton  button_cancel   = UI.createButton("label." + CANCEL, "icon." + CANCEL, "style.button");
 
-        button.addActionListener(new GenericActionListener(this, OK));
+        button_ok.addActionListener(new GenericActionListener(this, OK));
         button_apply.addActionListener(new GenericActionListener(this, APPLY));
         button_cancel.addActionListener(new GenericActionListener(this, CANCEL));
 
-        defaultButton = button;
+        defaultButton = button_ok;
 
         // Apply and Cancel start disabled and are enabled only while the scratchpad reports
         // uncommitted changes.
@@ -187,7 +187,7 @@ public abstract class AbstractPreferencesEditor
 
         ButtonPane       buttonPane = new ButtonPane(0, 0);
 
-        buttonPane.add(button);
+        buttonPane.add(button_ok);
         buttonPane.add(button_apply);
         buttonPane.add(button_cancel);
         buttonPane.setAllButtonsHaveEqualSize(true);

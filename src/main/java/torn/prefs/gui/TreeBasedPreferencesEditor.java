@@ -44,12 +44,12 @@ public class TreeBasedPreferencesEditor extends AbstractPreferencesEditor {
   protected void setupPane(NodeDescription root) {
     setLayout(new BorderLayout());
 
-    Component c1 = createTreePane(root);
-    Component c2 = createButtonPane();
-    JSplitPane splitter1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, c1, nodeEditorPaneAccomodation);
-    splitter1.setOneTouchExpandable(true);
-    add(splitter1, BorderLayout.CENTER);
-    add(c2, BorderLayout.SOUTH);
+    Component treePane = createTreePane(root);
+    Component buttonPane = createButtonPane();
+    JSplitPane splitter = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePane, nodeEditorPaneAccomodation);
+    splitter.setOneTouchExpandable(true);
+    add(splitter, BorderLayout.CENTER);
+    add(buttonPane, BorderLayout.SOUTH);
 
     //select first child
     try {
